@@ -18,12 +18,11 @@ for aar in "$target"/aar/*.aar; do
     if [ ! -d "$dir" ]; then
         unzip -qo "$aar" -d "$dir"
         if [ -f "$dir/classes.jar" ]; then unzip -qo "$dir/classes.jar" -d "$classes"; fi
-        if [ -d "$dir/res" ] && [ "$classes" = "$target/classes" ]; then aapt2 compile --dir "$dir/res" -o "$dir.zip"; fi
     fi
-    if [ "$classes" = "$target/classes" ]; then
-        packages=$packages:$(grep -o 'package="[^"]*"' "$dir/AndroidManifest.xml" | head -1 | cut -d'"' -f2)
-    fi
+    [ "$classes" = "$target/classes" ] || continue
+    if [ -d "$dir/res" ] && [ ! -f "$dir.zip" ]; then aapt2 compile --dir "$dir/res" -o "$dir.zip"; fi
     if [ -f "$dir.zip" ]; then overlays+=(-R "$dir.zip"); fi
+    packages=$packages:$(grep -o 'package="[^"]*"' "$dir/AndroidManifest.xml" | head -1 | cut -d'"' -f2)
 done
 aapt2 compile --dir "$capacitor/res" -o "$res/capacitor.zip"
 aapt2 compile --dir "$root/src/main/res" -o "$res/app.zip"
