@@ -13,7 +13,6 @@ import androidx.appcompat.app.AlertDialog;
 import com.getcapacitor.MessageHandler;
 
 import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowWebView;
@@ -28,7 +27,6 @@ import java.util.concurrent.TimeUnit;
  * posts AndroidBridge calls as the page's JS posts them, and collects what the bridge sends back.
  */
 public class Page {
-    public final ActivityController<MainActivity> controller;
     public final MainActivity activity;
     private final WebView webView;
     private String lastScript;
@@ -39,8 +37,7 @@ public class Page {
         webViewPackage.packageName = "com.google.android.webview";
         webViewPackage.versionName = "120.0.0";
         ShadowWebView.setCurrentWebViewPackage(webViewPackage);
-        controller = Robolectric.buildActivity(MainActivity.class).setup();
-        activity = controller.get();
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         webView = activity.getBridge().getWebView();
     }
 

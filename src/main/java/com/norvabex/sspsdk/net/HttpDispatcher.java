@@ -68,13 +68,12 @@ public final class HttpDispatcher {
             FeedbackLogger.getInstance().logNetworkRequest(
                     new HttpRecord(requestCount.incrementAndGet(), url, requestData), status, duration);
             ResponseHandler.Info info = new ResponseHandler.Info(url, status, duration);
-            final int code = status;
             final String data = body;
             mainHandler.post(() -> {
-                if (code >= 200 && code < 300) {
+                if (info.statusCode >= 200 && info.statusCode < 300) {
                     handler.onSuccess(data, info);
                 } else {
-                    handler.onFailure(code, info);
+                    handler.onFailure(info.statusCode, info);
                 }
             });
         });
