@@ -84,7 +84,7 @@ public class AndroidBridgePlugin extends Plugin {
     @PluginMethod
     public void showRewardedAd(PluginCall call) {
         if (!MainActivity.hasPrivacyConsent(getContext())) {
-            rejectResult(call, "unavailable");
+            resolveResult(call, "unavailable");
             return;
         }
         // Initialization starts only if it was never started. A failed earlier attempt is not
@@ -94,7 +94,7 @@ public class AndroidBridgePlugin extends Plugin {
         // not queued.
         if (pendingRewardCall != null) {
             Log.w(LOG_TAG, "激励广告请求被拒绝: 已有请求进行中, stage=" + rewardStage);
-            rejectResult(call, "unavailable");
+            resolveResult(call, "unavailable");
             return;
         }
         pendingRewardCall = call;
@@ -210,8 +210,7 @@ public class AndroidBridgePlugin extends Plugin {
             // loginWithScopes.
             invokeCompatible(loginClass, null, "loginWithScopes", activity, new String[] { scope }, callback);
         } catch (Throwable error) {
-            call.reject("TapSDK 未配置或初始化失败",
-                    error instanceof Exception ? (Exception) error : new Exception(error));
+            call.reject("TapSDK 未配置或初始化失败", asException(error));
         }
     }
 
@@ -736,7 +735,7 @@ public class AndroidBridgePlugin extends Plugin {
             }
             rewardAd = null;
         }
-        if (call != null) rejectOrResolveResult(call, result);
+        if (call != null) resolveResult(call, result);
         rewardStage = "idle";
         rewardPlacement = "";
     }
@@ -814,16 +813,7 @@ public class AndroidBridgePlugin extends Plugin {
     /**
      * Every outcome is delivered through resolve as {result}, for example {result: "unavailable"}.
      */
-    private static void rejectOrResolveResult(PluginCall call, String result) {
-        JSObject value = new JSObject();
-        value.put("result", result);
-        call.resolve(value);
-    }
-
-    /**
-     * Also resolves rather than rejects, with the same {result} shape.
-     */
-    private static void rejectResult(PluginCall call, String result) {
+    private static void resolveResult(PluginCall call, String result) {
         JSObject value = new JSObject();
         value.put("result", result);
         call.resolve(value);
