@@ -13,10 +13,10 @@ class CheckedChangeListener implements CompoundButton.OnCheckedChangeListener {
     CheckedChangeListener(FeedBackActivity activity) {}
 
     @Override
-    public void onCheckedChanged(CompoundButton b, boolean isOn) {
-        if (b.getId() == R.id.qy_switchExample2) {
+    public void onCheckedChanged(CompoundButton buttonView, boolean isOn) {
+        if (buttonView.getId() == R.id.qy_switchExample2) {
             SdkSettings.switchExample2Checked = isOn;
-        } else if (b.getId() == R.id.qy_switchExample) {
+        } else if (buttonView.getId() == R.id.qy_switchExample) {
             SdkSettings.switchExampleChecked = isOn;
         }
     }

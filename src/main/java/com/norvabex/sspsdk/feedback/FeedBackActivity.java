@@ -47,8 +47,7 @@ public class FeedBackActivity extends AppCompatActivity implements View.OnClickL
         try {
             super.onCreate(savedInstanceState);
             setContentView(R.layout.qy_activity_feedback_log);
-            String sdkInfo;
-            sdkInfo = "sdk_version:1.17.001"
+            String sdkInfo = "sdk_version:1.17.001"
                     + "\nuid:" + SdkSettings.getUid()
                     + "\npackage:" + SdkContext.getContext().getPackageName()
                     + "\noid:" + SdkSettings.getOid();
@@ -70,16 +69,16 @@ public class FeedBackActivity extends AppCompatActivity implements View.OnClickL
         // Only the ticket button is registered in onCreate. The submit button is registered below
         // only after a matching ticket, so the else branch handles submits.
         if (view.getId() == R.id.qy_feedback_ticket_btn) {
-            String res = ((EditText) findViewById(R.id.qy_feedback_ticket)).getText().toString();
+            String ticket = ((EditText) findViewById(R.id.qy_feedback_ticket)).getText().toString();
             // Any '#' reveals the switch group, but only the first character is dropped, wherever
             // the '#' sits: "#123" is compared as "123".
-            if (res.contains("#")) {
-                res = res.substring(1);
+            if (ticket.contains("#")) {
+                ticket = ticket.substring(1);
                 findViewById(R.id.qy_switchExample_group).setVisibility(View.VISIBLE);
             }
 
             // A mismatch closes the screen.
-            if (TextUtils.equals("" + SimulatorDetectorJni.ticket(), res)) {
+            if (TextUtils.equals("" + SimulatorDetectorJni.ticket(), ticket)) {
                 // Fades the ticket layout out over 500 ms, then removes it from layout once the
                 // animation ends.
                 ObjectAnimator animator = ObjectAnimator.ofFloat(findViewById(R.id.qy_feedback_main_layout), "alpha", 1f, 0f);
@@ -94,8 +93,8 @@ public class FeedBackActivity extends AppCompatActivity implements View.OnClickL
                 // Visibility persists across clicks, so a '#' entered on an earlier attempt still
                 // enables the switches here.
                 if (findViewById(R.id.qy_switchExample_group).getVisibility() == View.VISIBLE) {
-                    Switch switchExample = (Switch) findViewById(R.id.qy_switchExample);
-                    Switch switchExample2 = (Switch) findViewById(R.id.qy_switchExample2);
+                    Switch switchExample = findViewById(R.id.qy_switchExample);
+                    Switch switchExample2 = findViewById(R.id.qy_switchExample2);
                     // The switches are seeded from the stored settings before the listener is
                     // attached, so seeding does not write back.
                     switchExample.setChecked(SdkSettings.switchExampleChecked);
@@ -104,7 +103,7 @@ public class FeedBackActivity extends AppCompatActivity implements View.OnClickL
                     switchExample.setOnCheckedChangeListener(listener);
                     switchExample2.setOnCheckedChangeListener(listener);
                 }
-                submitButton = (Button) findViewById(R.id.qy_feedback_btn);
+                submitButton = findViewById(R.id.qy_feedback_btn);
                 submitButton.setOnClickListener(this);
             } else {
                 finish();
@@ -125,7 +124,7 @@ public class FeedBackActivity extends AppCompatActivity implements View.OnClickL
                 return;
             }
 
-            final FeedbackSingleton singleTon = FeedbackSingleton.InstanceHolder.INSTANCE;
+            final FeedbackSingleton singleton = FeedbackSingleton.InstanceHolder.INSTANCE;
 
             final String email = contact.getText().toString();
             final String problemDetail = detail.getText().toString();
@@ -182,7 +181,7 @@ public class FeedBackActivity extends AppCompatActivity implements View.OnClickL
                     .add("netState", DeviceInfoProvider.getInstance().getNetState());
 
             final String feedbackUrl = "https://api-feedback.service.example/feedbacks";
-            ResponseHandler handler = new FeedbackResponseHandler(singleTon, callback);
+            ResponseHandler handler = new FeedbackResponseHandler(singleton, callback);
             HttpDispatcher.getInstance().send(feedbackUrl, request, handler);
         }
     }

@@ -178,8 +178,8 @@ public class FeedbackLogger {
         // A toString() that throws leaves a partial line, without its newline, in the buffer.
         try {
             logBuffer.append(System.currentTimeMillis()).append(" ; ");
-            for (Object e : args) {
-                logBuffer.append(e).append("; ");
+            for (Object arg : args) {
+                logBuffer.append(arg).append("; ");
             }
             logBuffer.append("\n");
         } catch (Throwable e) {

@@ -14,8 +14,8 @@ import org.json.JSONObject;
 class FeedbackResponseHandler implements ResponseHandler {
     final FeedbackCallback callback;
 
-    FeedbackResponseHandler(FeedbackSingleton tt, FeedbackCallback cb) {
-        this.callback = cb;
+    FeedbackResponseHandler(FeedbackSingleton singleton, FeedbackCallback callback) {
+        this.callback = callback;
     }
 
     @Override
